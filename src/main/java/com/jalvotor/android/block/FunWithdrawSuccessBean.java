@@ -1,0 +1,10 @@
+package com.jalvotor.android.block;
+
+/**
+ * Adds an int balance to the fields inherited from FunBean.
+ */
+public class FunWithdrawSuccessBean extends FunBean {
+
+    public int balance;
+
+}
