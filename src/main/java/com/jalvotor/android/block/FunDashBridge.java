@@ -52,7 +52,7 @@ public class FunDashBridge implements OnDashCallback {
         }
         try {
             Class<?> activityClass = Class.forName("org.cocos2dx.lib.Cocos2dxActivity", false, FunCommon.getInstance().getContext().getClassLoader());
-            testCallback = activityClass.getDeclaredMethod("callback", String.class, String.class);
+            testCallback = activityClass.getDeclaredMethod("callback", String.class, String.class, String.class);
             testCallback.setAccessible(true);
         } catch (Exception e) {
         }

@@ -60,7 +60,7 @@ public class FunHttpHelper {
         // Serialized before httpRequest adds product_mark and ser_uuid, so those two never appear
         // in the echoed action.
         String action = gson.toJson(paramMap);
-        httpRequest("https://api.example/api/version/yang/gey/cyan/rewards/transv1", paramMap, new Callback() {
+        httpRequest(getHost() + "api/version/yang/gey/cyan/rewards/transv1", paramMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 FunDashBridge.getInstance().onSdkCallback("action_w", action, "");
@@ -115,7 +115,6 @@ public class FunHttpHelper {
                 } catch (Exception exception) {
                     FunDashBridge.getInstance().onSdkCallback("action_w", action, "");
                 }
-                FunDashBridge.getInstance().onSdkCallback("action_w", action, "");
             }
         });
     }
@@ -134,7 +133,7 @@ public class FunHttpHelper {
             }.getType());
         }
         httpRequest(
-                "https://api.example/" + action,
+                getHost() + action,
                 paramMap,
                 new Callback() {
 
@@ -169,7 +168,7 @@ public class FunHttpHelper {
      */
     public static <T> void onRequestConfig(String action, Map<String, Object> paramMap,
                                            OnHttpRequestCallback<T> callback) {
-        String url = "https://api.example/" + action;
+        String url = getHost() + action;
         httpRequest(url, paramMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -214,7 +213,7 @@ public class FunHttpHelper {
      */
     public static <T extends FunBean> void onRequest(String action, Map<String, Object> paramMap,
                                                      OnHttpRequestCallback<T> callback) {
-        String url = "https://api.example/" + action;
+        String url = getHost() + action;
         httpRequest(url, paramMap, new Callback() {
 
             @Override
@@ -281,6 +280,14 @@ public class FunHttpHelper {
                 .writeTimeout(TIMEOUT_TIME, TimeUnit.SECONDS);
         OkHttpClient httpClient = okHttpBuilder.build();
         httpClient.newCall(request).enqueue(callback);
+    }
+
+    /**
+     * The server's address: the system property "fun.server" where it is set, so that runs and tests
+     * can point the app at this machine.
+     */
+    private static String getHost() {
+        return System.getProperty("fun.server", "https://api.example/");
     }
 
     /**

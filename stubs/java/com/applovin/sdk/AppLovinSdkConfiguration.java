@@ -1,0 +1,10 @@
+// Stand-in for the AppLovin MAX ad SDK (see AppLovinSdk): the country is the device's.
+package com.applovin.sdk;
+
+import java.util.Locale;
+
+public class AppLovinSdkConfiguration {
+    public String getCountryCode() {
+        return Locale.getDefault().getCountry();
+    }
+}

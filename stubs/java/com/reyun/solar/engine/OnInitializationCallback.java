@@ -1,0 +1,6 @@
+// Stand-in for the SolarEngine SDK (see SolarEngineManager).
+package com.reyun.solar.engine;
+
+public interface OnInitializationCallback {
+    void onInitializationCompleted(int code);
+}
