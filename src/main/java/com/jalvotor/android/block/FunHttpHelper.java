@@ -314,7 +314,7 @@ public class FunHttpHelper {
             Context context = FunCommon.getInstance().getContext();
             String devId = FunData.getDevId(context);
             if (TextUtils.isEmpty(devId)) {
-                devId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                devId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 if (TextUtils.isEmpty(devId)) {
                     devId = " ";
                 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.Log;
 
 
+import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -111,6 +112,13 @@ public abstract class FunTestBase {
     protected static Intent nextStarted(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Opens the game's activity, which FunApplication joins to the ads and the bridge. */
+    protected static ActivityController<AppActivity> startGame() {
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
+        idle();
+        return game;
     }
 
     /** The messages logged under the tag, such as the scripts that reach the game's JavaScript. */
