@@ -121,7 +121,7 @@ public class FunAccountInfoHelper {
                     featureView.setText("Merevisi");
                 }
             } else if (languageCode.equals("pt")) {
-                titleView.setText("Información");
+                titleView.setText("Informação");
                 if (isConfirm) {
                     featureView.setText("Confirme");
                 } else {
@@ -383,7 +383,7 @@ public class FunAccountInfoHelper {
                 channelView.setText("Пожалуйста, выберите наиболее часто используемый канал оплаты.");
                 wayView.setText("Пожалуйста, выберите способ вывода средств");
                 infoView.setText("Введите конкретную информацию");
-                nameTipMsgView.setText("мя");
+                nameTipMsgView.setText("Имя");
                 emailTipMsgView.setText("Почта(E-mail)");
                 phoneTipMsgView.setText("номер телефона");
                 phoneButton.setText("номер телефона");
@@ -655,7 +655,7 @@ public class FunAccountInfoHelper {
             } else if (languageCode.equals("es")) {
                 nameTipMsgView.setText("Nombre" + (isNameVisible ? "" : "(No requerido)"));
             } else if (languageCode.equals("ru")) {
-                nameTipMsgView.setText("мя" + (isNameVisible ? "" : "(Не требуется)"));
+                nameTipMsgView.setText("Имя" + (isNameVisible ? "" : "(Не требуется)"));
             } else if (languageCode.equals("ja")) {
                 nameTipMsgView.setText("名前" + (isNameVisible ? "" : "(不要)"));
             } else if (languageCode.equals("ko")) {

@@ -12,6 +12,7 @@ import android.widget.Button;
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,7 +81,8 @@ public class AdsTest extends FunTestBase {
 
     @Test
     public void fullAdShowsTheInterstitialAndCountsItOnClose() {
-        AppActivity game = startGame().get();
+        ActivityController<AppActivity> controller = startGame();
+        AppActivity game = controller.get();
         FunSdk.onShowFullAd();
         idle();
         assertTrue(lastImpression().contains(INTERSTITIAL + "-placement"));
@@ -89,6 +91,12 @@ public class AdsTest extends FunTestBase {
         assertEquals(1, FunData.getFullAdCount(app));
         waitFor(() -> scripts().size() == 2);
         assertEquals("window.FunSdkCallback('fun_ad_close','','')", scripts().get(1));
+
+        // Once the game's activity is gone its ads are dropped: nothing shows.
+        controller.destroy();
+        FunSdk.onShowFullAd();
+        idle();
+        assertEquals(1, logsStarting("SolarEngine", "ad impression").size());
     }
 
     @Test
