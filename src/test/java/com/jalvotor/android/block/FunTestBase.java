@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Log;
 
 
 import org.cocos2dx.javascript.AppActivity;
@@ -132,9 +131,5 @@ public abstract class FunTestBase {
 
     protected static List<String> scripts() {
         return logs("Cocos2dxJavascriptJavaBridge");
-    }
-
-    protected static void log(String message) {
-        Log.d("test", message);
     }
 }

@@ -81,9 +81,10 @@ public class LaunchAndLoginTest extends FunTestBase {
         // As if the ad SDK had not answered yet: the fall-back posted at start-up is still pending.
         FunData.setMaxCountry(app, "");
         answers.put(AUTHENTICATE, SUCCESS);
-        start(new Intent(app, FunLogin.class));
+        Activity login = start(new Intent(app, FunLogin.class)).get();
         Thread.sleep(200);
         assertEquals(0, server.getRequestCount());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.loading).getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals("/" + AUTHENTICATE, server.takeRequest().getPath());
