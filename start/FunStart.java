@@ -45,7 +45,7 @@ public class FunStart {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try {
             System.out.println("== first start");
-            Activity last = run(launcher);
+            Activity last = run(open(launcher));
             if (server == null) {
                 server = new FunServer(port, Paths.get(CONFIG));
                 System.out.println("== server stand-in started; tap on the screen");
@@ -53,15 +53,14 @@ public class FunStart {
                 run(last);
             }
             System.out.println("== second start, the login kept");
-            run(launcher);
+            run(open(launcher));
         } finally {
             server.stop();
         }
     }
 
-    /** Follows the screens from the intent, or from the activity already shown, until the app settles. */
-    private Activity run(Object from) throws Exception {
-        Activity activity = from instanceof Activity ? (Activity) from : open((Intent) from);
+    /** Follows the screens from the activity shown until the app settles, and returns the last one. */
+    private Activity run(Activity activity) throws Exception {
         while (true) {
             Intent next = settle(activity);
             if (next == null) {

@@ -4,11 +4,10 @@ package com.applovin.mediation.ads;
 import android.app.Activity;
 
 import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 public class MaxRewardedAd extends StandInAd {
-    private MaxRewardedAdListener rewardedListener;
-
     private MaxRewardedAd(String adUnitId) {
         super(adUnitId);
     }
@@ -17,14 +16,9 @@ public class MaxRewardedAd extends StandInAd {
         return new MaxRewardedAd(adUnitId);
     }
 
-    public void setListener(MaxRewardedAdListener listener) {
-        super.setListener(listener);
-        rewardedListener = listener;
-    }
-
     @Override
     void onShown(MaxAd ad) {
-        rewardedListener.onUserRewarded(ad, new com.applovin.mediation.MaxReward() {
+        ((MaxRewardedAdListener) listener).onUserRewarded(ad, new MaxReward() {
         });
     }
 }

@@ -21,7 +21,7 @@ import com.applovin.mediation.MaxAdRevenueListener;
 abstract class StandInAd {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final String adUnitId;
-    private MaxAdListener listener;
+    MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAd ready;
 
