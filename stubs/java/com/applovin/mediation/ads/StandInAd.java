@@ -1,7 +1,8 @@
 // Stand-in for the AppLovin MAX ad SDK (see com.applovin.sdk.AppLovinSdk): a full-screen ad. loadAd makes an
-// ad ready on the main thread; showAd puts a plain overlay with a Close button over the activity, is paid for
-// at once and is hidden when the player taps Close. Its revenue in USD is the system property
-// "max.revenue.<ad unit id>", 0.001 when unset.
+// ad ready on the main thread after the system property "max.load.<ad unit id>" in milliseconds (0 when unset),
+// or fails the load when that property is "fail". showAd puts a plain overlay with a Close button over the
+// activity, is paid for at once and is hidden when the player taps Close. Its revenue in USD is the system
+// property "max.revenue.<ad unit id>", 0.001 when unset.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxError;
 
 abstract class StandInAd {
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -42,10 +44,16 @@ abstract class StandInAd {
     }
 
     public void loadAd() {
-        main.post(() -> {
+        String load = System.getProperty("max.load." + adUnitId, "0");
+        if (load.equals("fail")) {
+            main.post(() -> listener.onAdLoadFailed(adUnitId, new MaxError() {
+            }));
+            return;
+        }
+        main.postDelayed(() -> {
             ready = new LoadedAd(adUnitId, Double.parseDouble(System.getProperty("max.revenue." + adUnitId, "0.001")));
             listener.onAdLoaded(ready);
-        });
+        }, Long.parseLong(load));
     }
 
     public void showAd(Activity activity) {

@@ -42,6 +42,10 @@ public class FunAccountInfoHelper {
         // runOnUiThread.
         activity.runOnUiThread(() -> {
             FunAccountInfo accountInfo = new FunAccountInfo(activity);
+            // A country with no channels leaves the form empty, and it is not shown.
+            if (accountInfo.getChildCount() == 0) {
+                return;
+            }
             FrameLayout contentView = (FrameLayout) activity.findViewById(android.R.id.content);
             contentView.addView(accountInfo, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,

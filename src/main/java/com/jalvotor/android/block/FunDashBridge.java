@@ -98,8 +98,11 @@ public class FunDashBridge implements OnDashCallback {
                 }
             });
             try {
-                // Runs right away on the caller's thread, whether or not the activity is paused.
-                testCallback.invoke(activityWeakReference.get(), action, requestData, responseData);
+                // Runs right away on the caller's thread unless the activity is paused; a queued
+                // callback gets here when it is replayed.
+                if (!ACTIVITY_PAUSED) {
+                    testCallback.invoke(activityWeakReference.get(), action, requestData, responseData);
+                }
             } catch (Exception e) {
             }
         }

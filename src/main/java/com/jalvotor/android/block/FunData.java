@@ -96,11 +96,12 @@ public class FunData {
     }
 
     /**
-     * Falls back to "US" until a country is stored. Language falls back to "en" the same way.
+     * Empty until a country is stored, so FunCommon.getCountryCode can fall back to the device
+     * locale. Language falls back to "en".
      */
     public static String getCountryCode(Context context) {
         return context.getSharedPreferences(SHARE_NAME, Context.MODE_PRIVATE)
-                .getString(COUNTRY_CODE, "US");
+                .getString(COUNTRY_CODE, "");
     }
 
     public static void setLanguage(Context context, String language) {

@@ -106,7 +106,7 @@ public class FunHttpHelper {
                                 FunDashBridge.getInstance().onSdkCallback("action_w", action, responseData);
                             }
                         } else {
-
+                            response.close();
                             FunDashBridge.getInstance().onSdkCallback("action_w", action, "");
                         }
                     } else {
@@ -150,6 +150,7 @@ public class FunHttpHelper {
                                     String responseData = response.body().string();
                                     FunDashBridge.getInstance().onSdkCallback(action, params, responseData);
                                 } else {
+                                    response.close();
                                     FunDashBridge.getInstance().onSdkCallback(action, params, "");
                                 }
                             } else {
@@ -194,6 +195,7 @@ public class FunHttpHelper {
                                 callback.onRequestFailed(FAILED_CODE, "Please try again.", null);
                             }
                         } else {
+                            response.close();
                             callback.onRequestFailed(FAILED_CODE, "Please try again.", null);
                         }
                     } else {
@@ -236,6 +238,7 @@ public class FunHttpHelper {
                                 callback.onRequestFailed(FAILED_CODE, "Please try again.", null);
                             }
                         } else {
+                            response.close();
                             callback.onRequestFailed(FAILED_CODE, "Please try again.", null);
                         }
                     } else {

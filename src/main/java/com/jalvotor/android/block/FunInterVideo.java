@@ -71,9 +71,11 @@ public class FunInterVideo implements MaxAdListener, MaxAdRevenueListener {
     }
 
     /**
-     * Clearing the listener ensures it receives at most one of error or close per show.
+     * Clearing the listener ensures it receives at most one of error or close per show, and
+     * clearing loadShow keeps a late load from showing an ad that was reported as failed.
      */
     private void onVideoError() {
+        loadShow = false;
         if (adListener != null) {
             adListener.onVideoError();
             adListener = null;

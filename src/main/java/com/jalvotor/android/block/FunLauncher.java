@@ -31,7 +31,7 @@ public class FunLauncher extends Activity {
         SplashScreen splashScreen = SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
         // The condition is always true, so the splash stays up until this activity finishes. If
-        // the config request fails, only a toast shows and the splash remains.
+        // the config request fails, a toast shows and the login screen takes over.
         splashScreen.setKeepOnScreenCondition(() -> true);
         onCheckLogin();
         UnityPlayerNative.Init(this);
@@ -75,7 +75,10 @@ public class FunLauncher extends Activity {
 
             @Override
             public void onRequestFailed(String code, String msg, String resp) {
-                runOnUiThread(() -> Toast.makeText(FunLauncher.this, msg, Toast.LENGTH_LONG).show());
+                runOnUiThread(() -> {
+                    Toast.makeText(FunLauncher.this, msg, Toast.LENGTH_LONG).show();
+                    onStartLogin();
+                });
             }
         });
     }

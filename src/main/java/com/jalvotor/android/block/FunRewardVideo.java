@@ -122,11 +122,11 @@ public class FunRewardVideo implements MaxAdRevenueListener, MaxRewardedAdListen
             long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, retryCount));
             loadHandler.postDelayed(rewardAd::loadAd, delay);
         }
-        // A pending show is dropped here. This reload only refills the cache, and the callback
-        // gets no error.
+        // A pending show fails here, and this reload only refills the cache.
         if (loadShow) {
             loadShow = false;
             rewardAd.loadAd();
+            onVideoError();
         }
     }
 

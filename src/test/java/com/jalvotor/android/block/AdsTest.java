@@ -30,6 +30,8 @@ public class AdsTest extends FunTestBase {
     public void setRevenues() {
         System.setProperty("max.revenue." + INTERSTITIAL, "0.003");
         System.setProperty("max.revenue." + REWARDED, "0.001");
+        System.clearProperty("max.load." + INTERSTITIAL);
+        System.clearProperty("max.load." + REWARDED);
     }
 
     /** The player closes the ad that the ad SDK's stand-in shows over the game. */
@@ -97,6 +99,39 @@ public class AdsTest extends FunTestBase {
         FunSdk.onShowFullAd();
         idle();
         assertEquals(1, logsStarting("SolarEngine", "ad impression").size());
+    }
+
+    @Test
+    public void showWithNoAdReadyFailsOnceWhenTheLoadIsLateOrFails() {
+        // The interstitial's load outlasts the show's wait: the game is told of the error, and the late ad stays unseen.
+        System.setProperty("max.load." + INTERSTITIAL, "9000");
+        AppActivity game = startGame().get();
+        FunSdk.onShowFullAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> scripts().size() == 1);
+        assertEquals("window.FunSdkCallback('fun_ad_error','','')", scripts().get(0));
+        assertTrue(logsStarting("SolarEngine", "ad impression").isEmpty());
+
+        System.setProperty("max.load." + REWARDED, "fail");
+        List<String> events = new ArrayList<>();
+        FunRewardVideo.onCreateVideo(game).onShowVideo(new OnVideoCallback() {
+            @Override
+            public void onVideoShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onVideoClose() {
+                events.add("close");
+            }
+
+            @Override
+            public void onVideoError() {
+                events.add("error");
+            }
+        });
+        idle();
+        assertEquals(Arrays.asList("error"), events);
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Jobs 4 to 6: locale and device id, amount formatting, and the game's requests through FunSdk.
@@ -17,7 +18,10 @@ import java.util.Arrays;
 public class GameRequestTest extends FunTestBase {
 
     @Test
-    public void localeComesFromTheStoredCountryAndTheDeviceIdIsKept() {
+    public void localeComesFromTheStoredCountryOrTheDevicesAndTheDeviceIdIsKept() {
+        Locale.setDefault(new Locale("ru", "RU"));
+        assertEquals("RU", FunSdk.getCountryCode());
+        assertEquals("ru", FunSdk.getLanguage());
         FunCommon.getInstance().setCountryCode("KR");
         assertEquals("KR", FunSdk.getCountryCode());
         assertEquals("ko", FunSdk.getLanguage());
@@ -63,16 +67,19 @@ public class GameRequestTest extends FunTestBase {
         ActivityController<AppActivity> game = startGame();
         game.pause();
         FunSdk.onHttpRequest("game/a", "");
-        waitFor(() -> logs("Cocos2dxActivity").size() == 1);
+        waitFor(() -> server.getRequestCount() == 1);
+        Thread.sleep(200);
         FunSdk.onHttpRequest("game/b", "");
-        waitFor(() -> logs("Cocos2dxActivity").size() == 2);
-        Thread.sleep(100);
+        waitFor(() -> server.getRequestCount() == 2);
+        Thread.sleep(200);
         idle();
         assertEquals(0, scripts().size());
+        assertEquals(0, logs("Cocos2dxActivity").size());
 
         game.resume();
         waitFor(() -> scripts().size() == 2);
         assertEquals(Arrays.asList("window.FunSdkCallback('game/a','','{\"n\":1}')",
                 "window.FunSdkCallback('game/b','','{\"n\":2}')"), scripts());
+        assertEquals(Arrays.asList("callback game/a  {\"n\":1}", "callback game/b  {\"n\":2}"), logs("Cocos2dxActivity"));
     }
 }

@@ -129,13 +129,12 @@ public class LaunchAndLoginTest extends FunTestBase {
     }
 
     @Test
-    public void launcherWhoseConfigFailsShowsAToastAndStays() throws Exception {
+    public void launcherWhoseConfigFailsShowsAToastAndOpensLogin() throws Exception {
         FunData.setLoginStatus(app);
         Activity launcher = launch().get();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(FunLogin.class.getName(), nextStarted(launcher).getComponent().getClassName());
         assertEquals("Please try again.", ShadowToast.getTextOfLatestToast());
-        assertFalse(launcher.isFinishing());
-        assertNull(shadowOf(launcher).getNextStartedActivity());
+        assertTrue(launcher.isFinishing());
         assertEquals(3, server.getRequestCount());
     }
 }
