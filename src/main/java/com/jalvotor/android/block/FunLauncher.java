@@ -54,7 +54,7 @@ public class FunLauncher extends Activity {
         map.put("country", FunCommon.getInstance().getZoneCodeForCountryCode());
         FunHttpHelper.onRequestConfig("api/version/yang/gey/user/client/cyan/data", map, new OnHttpRequestCallback<FunConfigBean>() {
             @Override
-            public void onRequestSuccess(FunConfigBean funConfigBean, String msg, String data) {
+            public void onRequestSuccess(FunConfigBean funConfigBean, String responseData, String url) {
                 // The FunData writes and the navigation are posted to the main thread.
                 runOnUiThread(() -> {
                     if (funConfigBean != null) {
@@ -74,7 +74,7 @@ public class FunLauncher extends Activity {
             }
 
             @Override
-            public void onRequestFailed(String code, String msg, String resp) {
+            public void onRequestFailed(String code, String msg, String responseData) {
                 runOnUiThread(() -> {
                     Toast.makeText(FunLauncher.this, msg, Toast.LENGTH_LONG).show();
                     onStartLogin();

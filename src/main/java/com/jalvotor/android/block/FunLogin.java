@@ -55,12 +55,12 @@ public class FunLogin extends AppCompatActivity {
     private void authenticate() {
         FunHttpHelper.onRequest("api/version/yang/gey/user/client/authenticate", null, new OnHttpRequestCallback<FunBean>() {
             @Override
-            public void onRequestSuccess(FunBean funBean, String msg, String data) {
+            public void onRequestSuccess(FunBean funBean, String responseData, String url) {
                 initData();
             }
 
             @Override
-            public void onRequestFailed(String code, String msg, String resp) {
+            public void onRequestFailed(String code, String msg, String responseData) {
                 onRequestError(msg);
             }
         });
@@ -71,12 +71,12 @@ public class FunLogin extends AppCompatActivity {
         map.put("country", FunCommon.getInstance().getZoneCodeForCountryCode());
         FunHttpHelper.onRequest("api/version/yang/gey/user/gdata/initialization", map, new OnHttpRequestCallback<FunBean>() {
             @Override
-            public void onRequestSuccess(FunBean funBean, String msg, String data) {
+            public void onRequestSuccess(FunBean funBean, String responseData, String url) {
                 getCommonConfig();
             }
 
             @Override
-            public void onRequestFailed(String code, String msg, String resp) {
+            public void onRequestFailed(String code, String msg, String responseData) {
                 onRequestError(msg);
             }
         });
@@ -87,7 +87,7 @@ public class FunLogin extends AppCompatActivity {
         map.put("country", FunCommon.getInstance().getZoneCodeForCountryCode());
         FunHttpHelper.onRequestConfig("api/version/yang/gey/user/client/cyan/data", map, new OnHttpRequestCallback<FunConfigBean>() {
             @Override
-            public void onRequestSuccess(FunConfigBean funConfigBean, String msg, String data) {
+            public void onRequestSuccess(FunConfigBean funConfigBean, String responseData, String url) {
                 runOnUiThread(() -> {
                     // Saved before the bean is checked, so even a null config marks the user as
                     // logged in. FunLauncher then skips this screen next time.
@@ -111,7 +111,7 @@ public class FunLogin extends AppCompatActivity {
             }
 
             @Override
-            public void onRequestFailed(String code, String msg, String resp) {
+            public void onRequestFailed(String code, String msg, String responseData) {
                 onRequestError(msg);
             }
         });

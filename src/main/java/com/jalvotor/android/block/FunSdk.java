@@ -32,7 +32,7 @@ public class FunSdk {
         FunVideoHelper.getInstance().onShowFullAd();
     }
 
-    public static void onWRequest(String url, String body) {
+    public static void onWRequest(String balance, String balanceFormat) {
         // The Application comes from FunVideoHelper, so that helper must be set up first.
         Application mApp = FunVideoHelper.getInstance().getApp();
         String channel = FunData.getAccountChannel(mApp);
@@ -46,7 +46,7 @@ public class FunSdk {
             String email = FunData.getAccountEmail(mApp);
             String phone = FunData.getAccountPhone(mApp);
             // Every account field besides channel may be empty. They are passed as stored.
-            FunHttpHelper.onWRequest(url, body, channel, name, phone, email, keyId);
+            FunHttpHelper.onWRequest(balance, balanceFormat, channel, name, phone, email, keyId);
         }
     }
 
