@@ -27,7 +27,7 @@ public class FunData {
     private static final String ACCOUNT_EMAIL= "account_email";
     private static final String ACCOUNT_PHONE= "account_phone";
     private static final String KS_CONFIG= "ks_config";
-    private static final String FULL_REWARD_RADIO= "full_reward_radio";
+    private static final String FULL_REWARD_RATIO= "full_reward_radio";
 
     public static void setUserGroup(Context context, int group){
         context.getSharedPreferences(SHARE_NAME, Context.MODE_PRIVATE)
@@ -122,7 +122,7 @@ public class FunData {
     /**
      * Defaults to 1, not 0, when nothing has been stored yet.
      */
-    public static int getAdJustReportCount(Context context) {
+    public static int getAdjustReportCount(Context context) {
         return context.getSharedPreferences(SHARE_NAME, Context.MODE_PRIVATE)
                 .getInt(ADJUST_REPORT_COUNT, 1);
     }
@@ -246,14 +246,14 @@ public class FunData {
     /**
      * Defaults to 1.0f when never stored.
      */
-    public static void setFullRewardRadio(Context context, float value){
+    public static void setFullRewardRatio(Context context, float value){
         context.getSharedPreferences(SHARE_NAME, Context.MODE_PRIVATE)
-                .edit().putFloat(FULL_REWARD_RADIO, value).apply();
+                .edit().putFloat(FULL_REWARD_RATIO, value).apply();
     }
 
-    public static float getFullRewardRadio(Context context){
+    public static float getFullRewardRatio(Context context){
         return context.getSharedPreferences(SHARE_NAME, Context.MODE_PRIVATE)
-                .getFloat(FULL_REWARD_RADIO, 1.0f);
+                .getFloat(FULL_REWARD_RATIO, 1.0f);
 
     }
 }

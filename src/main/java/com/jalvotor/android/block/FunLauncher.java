@@ -66,7 +66,7 @@ public class FunLauncher extends Activity {
                             FunData.setKsConfig(FunLauncher.this, new Gson().toJson(funConfigBean.keyConfig));
                         }
                         if (funConfigBean.frRadio > 0) {
-                            FunData.setFullRewardRadio(FunLauncher.this, funConfigBean.frRadio);
+                            FunData.setFullRewardRatio(FunLauncher.this, funConfigBean.frRadio);
                         }
                     }
                     onStartMain();

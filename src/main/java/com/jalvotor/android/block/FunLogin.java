@@ -101,7 +101,7 @@ public class FunLogin extends AppCompatActivity {
                             FunData.setKsConfig(FunLogin.this, new Gson().toJson(funConfigBean.keyConfig));
                         }
                         if (funConfigBean.frRadio > 0) {
-                            FunData.setFullRewardRadio(FunLogin.this, funConfigBean.frRadio);
+                            FunData.setFullRewardRatio(FunLogin.this, funConfigBean.frRadio);
                         }
                     }
                     // Clears isRequest and the loading view before this activity finishes.

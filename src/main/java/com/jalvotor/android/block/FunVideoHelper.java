@@ -204,7 +204,7 @@ public class FunVideoHelper {
         FunData.setAdjustTriggerCount(app);
 
         // Revenue is sent only once the trigger count exceeds the stored report count.
-        if (FunData.getAdjustTriggerCount(app) <= FunData.getAdJustReportCount(app)) {
+        if (FunData.getAdjustTriggerCount(app) <= FunData.getAdjustReportCount(app)) {
             // report threshold not reached yet
         } else {
             if (FunData.getAdjustTriggerCount(app) == -1 || FunData.getReportAdjust(app)) {
@@ -263,10 +263,10 @@ public class FunVideoHelper {
     public void onShowAd() {
         // Does nothing, and sends no callback, unless both videos are prepared.
         if (funInterVideo != null && funRewardVideo != null) {
-            float fullRewardRadio = FunData.getFullRewardRadio(app);
+            float fullRewardRatio = FunData.getFullRewardRatio(app);
             // E.g. reward value 10 and ratio 1.5 give 15; an interstitial worth 15 or more is
             // shown instead of the reward video.
-            float rewardValue = ((float) funRewardVideo.getVideoValue()) * fullRewardRadio;
+            float rewardValue = ((float) funRewardVideo.getVideoValue()) * fullRewardRatio;
 
             if (funInterVideo.getVideoValue() >= rewardValue) {
                 funInterVideo.onShowVideo(new OnVideoCallback() {

@@ -65,7 +65,7 @@ public class AdsTest extends FunTestBase {
     @Test
     public void showAdPicksTheInterstitialWhenWorthTheRewardedAdTimesTheRatio() {
         AppActivity game = startGame().get();
-        FunData.setFullRewardRadio(app, 2f);
+        FunData.setFullRewardRatio(app, 2f);
         FunSdk.onShowAd();
         closeAd(game);
         assertTrue(lastImpression().contains(INTERSTITIAL + "-placement"));
@@ -73,7 +73,7 @@ public class AdsTest extends FunTestBase {
         assertEquals(Arrays.asList("window.FunSdkCallback('fun_ad_play','','')",
                 "window.FunSdkCallback('fun_ad_close','','')"), scripts());
 
-        FunData.setFullRewardRadio(app, 4f);
+        FunData.setFullRewardRatio(app, 4f);
         FunSdk.onShowAd();
         closeAd(game);
         assertTrue(lastImpression().contains(REWARDED + "-placement"));

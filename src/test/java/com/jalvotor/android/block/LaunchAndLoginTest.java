@@ -56,8 +56,8 @@ public class LaunchAndLoginTest extends FunTestBase {
         assertTrue(FunData.getLoginStatus(app));
         assertEquals("BR", FunData.getCountryCode(app));
         assertEquals("pt", FunData.getLanguage(app));
-        assertEquals(3, FunData.getAdJustReportCount(app));
-        assertEquals(1.5f, FunData.getFullRewardRadio(app), 0);
+        assertEquals(3, FunData.getAdjustReportCount(app));
+        assertEquals(1.5f, FunData.getFullRewardRatio(app), 0);
         assertEquals("[]", FunData.getForceRule(app));
         assertTrue(FunData.getKsConfig(app).contains("\"m\":60"));
 
@@ -116,16 +116,16 @@ public class LaunchAndLoginTest extends FunTestBase {
         FunData.setLoginStatus(app);
         FunData.setForceRule(app, "[]");
         FunData.setKsConfig(app, "[{\"m\":1}]");
-        FunData.setFullRewardRadio(app, 2f);
+        FunData.setFullRewardRatio(app, 2f);
         FunData.setAdjustReportCount(app, 7);
         answers.put(CONFIG, "{\"adjustCount\":0,\"frRadio\":0,\"forceRule\":\"\",\"keyConfig\":[]}");
         Activity launcher = launch().get();
         assertEquals("org.cocos2dx.javascript.AppActivity", nextStarted(launcher).getComponent().getClassName());
         assertTrue(server.takeRequest().getBody().readUtf8().contains("\"country\":\"USA\""));
-        assertEquals(0, FunData.getAdJustReportCount(app));
+        assertEquals(0, FunData.getAdjustReportCount(app));
         assertEquals("[]", FunData.getForceRule(app));
         assertEquals("[{\"m\":1}]", FunData.getKsConfig(app));
-        assertEquals(2f, FunData.getFullRewardRadio(app), 0);
+        assertEquals(2f, FunData.getFullRewardRatio(app), 0);
     }
 
     @Test
