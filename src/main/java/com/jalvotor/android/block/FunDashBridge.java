@@ -15,7 +15,7 @@ import java.util.LinkedList;
  */
 public class FunDashBridge implements OnDashCallback {
 
-    private volatile boolean ACTIVITY_PAUSED = false;
+    private volatile boolean activityPaused = false;
     private static FunDashBridge dashBridge;
 
     /**
@@ -31,7 +31,7 @@ public class FunDashBridge implements OnDashCallback {
 
     private Method evalString;
     private Method runOnGLThread;
-    private Method testCallback;
+    private Method callback;
     private static WeakReference<Activity> activityWeakReference;
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -52,8 +52,8 @@ public class FunDashBridge implements OnDashCallback {
         }
         try {
             Class<?> activityClass = Class.forName("org.cocos2dx.lib.Cocos2dxActivity", false, FunCommon.getInstance().getContext().getClassLoader());
-            testCallback = activityClass.getDeclaredMethod("callback", String.class, String.class, String.class);
-            testCallback.setAccessible(true);
+            callback = activityClass.getDeclaredMethod("callback", String.class, String.class, String.class);
+            callback.setAccessible(true);
         } catch (Exception e) {
         }
     }
@@ -76,12 +76,12 @@ public class FunDashBridge implements OnDashCallback {
             // The pause check and the queue run on the main thread, as do the pause, resume and
             // set-activity calls that touch the same list.
             handler.post(() -> {
-                if (ACTIVITY_PAUSED) {
+                if (activityPaused) {
                     FunDashCallbackBean b = new FunDashCallbackBean();
                     b.action = action;
                     b.requestData = requestData;
                     b.responseData = responseData;
-                    dashBridgeLinkedList.add(b);
+                    pausedCallbacks.add(b);
                     return;
                 }
                 try {
@@ -100,8 +100,8 @@ public class FunDashBridge implements OnDashCallback {
             try {
                 // Runs right away on the caller's thread unless the activity is paused; a queued
                 // callback gets here when it is replayed.
-                if (!ACTIVITY_PAUSED) {
-                    testCallback.invoke(activityWeakReference.get(), action, requestData, responseData);
+                if (!activityPaused) {
+                    callback.invoke(activityWeakReference.get(), action, requestData, responseData);
                 }
             } catch (Exception e) {
             }
@@ -112,19 +112,19 @@ public class FunDashBridge implements OnDashCallback {
     public void onSetActivity(Activity activity) {
         activityWeakReference = new WeakReference<>(activity);
         // A new activity discards callbacks queued for the previous one.
-        dashBridgeLinkedList.clear();
+        pausedCallbacks.clear();
     }
 
-    private LinkedList<FunDashCallbackBean> dashBridgeLinkedList = new LinkedList<>();
+    private LinkedList<FunDashCallbackBean> pausedCallbacks = new LinkedList<>();
 
     @Override
     public void onActivityResume() {
         // The flag is cleared before draining, so replayed callbacks are delivered instead of
         // being queued again. Empty or null requestData is replayed as "".
-        ACTIVITY_PAUSED = false;
-        if (dashBridgeLinkedList != null && !dashBridgeLinkedList.isEmpty()) {
-            while(!dashBridgeLinkedList.isEmpty()){
-                FunDashCallbackBean bean = dashBridgeLinkedList.removeFirst();
+        activityPaused = false;
+        if (pausedCallbacks != null && !pausedCallbacks.isEmpty()) {
+            while(!pausedCallbacks.isEmpty()){
+                FunDashCallbackBean bean = pausedCallbacks.removeFirst();
                 if (!TextUtils.isEmpty(bean.requestData)) {
                     onSdkCallback(bean.action,bean.requestData,bean.responseData);
                 } else {
@@ -136,6 +136,6 @@ public class FunDashBridge implements OnDashCallback {
 
     @Override
     public void onActivityPause() {
-        ACTIVITY_PAUSED = true;
+        activityPaused = true;
     }
 }
