@@ -46,7 +46,7 @@ public class FunAccountInfoHelper {
             if (accountInfo.getChildCount() == 0) {
                 return;
             }
-            FrameLayout contentView = (FrameLayout) activity.findViewById(android.R.id.content);
+            FrameLayout contentView = activity.findViewById(android.R.id.content);
             contentView.addView(accountInfo, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
@@ -64,7 +64,7 @@ public class FunAccountInfoHelper {
         }
         activity.runOnUiThread(() -> {
             FunAccountConfirm accountConfirm = new FunAccountConfirm(activity, true, channel, name, keyId, email, phoneNumber);
-            FrameLayout contentView = (FrameLayout) activity.findViewById(android.R.id.content);
+            FrameLayout contentView = activity.findViewById(android.R.id.content);
             contentView.addView(accountConfirm, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
@@ -92,7 +92,7 @@ public class FunAccountInfoHelper {
             String email = FunData.getAccountEmail(activity);
             String phoneNumber = FunData.getAccountPhone(activity);
             FunAccountConfirm accountConfirm = new FunAccountConfirm(activity, false, channel, name, keyId, email, phoneNumber);
-            FrameLayout contentView = (FrameLayout) activity.findViewById(android.R.id.content);
+            FrameLayout contentView = activity.findViewById(android.R.id.content);
             contentView.addView(accountConfirm, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));

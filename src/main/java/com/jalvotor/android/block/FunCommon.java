@@ -70,11 +70,10 @@ public class FunCommon {
                     setCountryCode(countryCode);
                     return countryCode;
                 }
-                String defaultCountryCode = "US";
                 setCountryCode(defaultCountryCode);
                 return defaultCountryCode;
             } catch (Exception e) {
-                return "US";
+                return defaultCountryCode;
             }
         }
     }
@@ -106,12 +105,10 @@ public class FunCommon {
     }
 
     public String getZoneCodeForCountryCode() {
-        String[] countryCodeList = this.countryCodeList;
-        String[] countryArea = this.countryAreaList;
         String countryCode = getCountryCode();
         for (int i = 0; i < countryCodeList.length; i++) {
             if (countryCodeList[i].equals(countryCode)) {
-                return countryArea[i];
+                return countryAreaList[i];
             }
         }
         return defaultCountryArea;

@@ -96,7 +96,7 @@ public class FunHttpHelper {
 
                                     Map<String, Object> map22 = new HashMap<>();
                                     map22.put("balance", bean.balance);
-                                    String result22 = FunHttpHelper.gson.toJson(map22);
+                                    String result22 = gson.toJson(map22);
                                     FunDashBridge.getInstance().onSdkCallback("action_w_s", action, result22);
 
                                 } else {
@@ -301,7 +301,7 @@ public class FunHttpHelper {
         try {
             Context context = FunCommon.getInstance().getContext();
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            code = (int) pInfo.versionCode;
+            code = pInfo.versionCode;
         } catch (Exception ignore){}
         return code;
     }

@@ -55,7 +55,7 @@ public class FunInterVideo implements MaxAdListener, MaxAdRevenueListener {
             loadHandler.removeCallbacksAndMessages(null);
             interstitialAd.loadAd();
         }
-        showTimeoutHandler.postDelayed(FunInterVideo.this::onVideoError, 8002);
+        showTimeoutHandler.postDelayed(this::onVideoError, 8002);
     }
 
     /**

@@ -34,8 +34,7 @@ public class FunKSKWKeyEvent {
     }
 
     public static void onAdRevenuePaid(MaxAd ad) {
-        boolean b = hasReportKeyEvent();
-        if (!b) {
+        if (!hasReportKeyEvent()) {
             onAdRevenuePaid(ad.getRevenue());
             checkKeyEvent();
         }
