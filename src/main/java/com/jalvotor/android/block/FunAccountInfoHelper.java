@@ -308,9 +308,9 @@ public class FunAccountInfoHelper {
             // The decoded CHANNEL text is a JSON array of FunChannelBean. Each entry has a GUO
             // country code and a channle list of channel names. Only the first entry whose GUO
             // equals the SDK country code is used.
-            Type type1 = new TypeToken<List<FunChannelBean>>() {
+            Type channelListType = new TypeToken<List<FunChannelBean>>() {
             }.getType();
-            List<FunChannelBean> funChannelBeans = gson.fromJson(new String(Base64.decode(CHANNEL, Base64.DEFAULT)), type1);
+            List<FunChannelBean> funChannelBeans = gson.fromJson(new String(Base64.decode(CHANNEL, Base64.DEFAULT)), channelListType);
 
             String countryCode = FunSdk.getCountryCode();
             FunChannelBean selectChannel = null;
@@ -475,18 +475,18 @@ public class FunAccountInfoHelper {
 
             List<String> channels = selectChannel.channle;
 
-            RecyclerView channelView2 = view.findViewById(R.id.rv_withdraw_channel);
+            RecyclerView channelListView = view.findViewById(R.id.rv_withdraw_channel);
             // The channel picker is a grid of three columns.
-            channelView2.setLayoutManager(new GridLayoutManager(context, 3));
+            channelListView.setLayoutManager(new GridLayoutManager(context, 3));
             FunChannelAdapter channelAdapter = new FunChannelAdapter(context, channels);
-            channelView2.setAdapter(channelAdapter);
+            channelListView.setAdapter(channelAdapter);
 
-            Type type2 = new TypeToken<List<FunInfoBean>>() {
+            Type infoListType = new TypeToken<List<FunInfoBean>>() {
             }.getType();
             // The decoded INFO text is a JSON array of FunInfoBean. Each entry maps a channel name
             // to the message kinds it accepts: "phonenumber", "email" and "keyid". Other kinds in
             // the list do not affect the radio buttons.
-            List<FunInfoBean> funInfoBeans = gson.fromJson(new String(Base64.decode(INFO, Base64.DEFAULT)), type2);
+            List<FunInfoBean> funInfoBeans = gson.fromJson(new String(Base64.decode(INFO, Base64.DEFAULT)), infoListType);
 
             // This sets up the initial state for the channel at position 0. It runs before the
             // radio group listener is attached, so only checkWay's own checkInfo call shows the
@@ -641,35 +641,35 @@ public class FunAccountInfoHelper {
         private void checkName(String channel, TextView nameTipMsgView) {
             String languageCode = FunSdk.getLanguage();
 
-            boolean isNameVisible = true;
+            boolean isNameRequired = true;
             if (channel.equals("MercadoPago")
                     || channel.equals("Venmo")
                     || channel.equals("Zelle")
                     || channel.equals("PayPal")
                     || channel.equals("Monzo")
             ) {
-                isNameVisible = true;
+                isNameRequired = true;
             } else {
-                isNameVisible = false;
+                isNameRequired = false;
             }
             if (languageCode.equals("id")) {
-                nameTipMsgView.setText("Nama" + (isNameVisible ? "" : "(Tidak perlu)"));
+                nameTipMsgView.setText("Nama" + (isNameRequired ? "" : "(Tidak perlu)"));
             } else if (languageCode.equals("pt")) {
-                nameTipMsgView.setText("Nome" + (isNameVisible ? "" : "(Desnecessário)"));
+                nameTipMsgView.setText("Nome" + (isNameRequired ? "" : "(Desnecessário)"));
             } else if (languageCode.equals("es")) {
-                nameTipMsgView.setText("Nombre" + (isNameVisible ? "" : "(No requerido)"));
+                nameTipMsgView.setText("Nombre" + (isNameRequired ? "" : "(No requerido)"));
             } else if (languageCode.equals("ru")) {
-                nameTipMsgView.setText("Имя" + (isNameVisible ? "" : "(Не требуется)"));
+                nameTipMsgView.setText("Имя" + (isNameRequired ? "" : "(Не требуется)"));
             } else if (languageCode.equals("ja")) {
-                nameTipMsgView.setText("名前" + (isNameVisible ? "" : "(不要)"));
+                nameTipMsgView.setText("名前" + (isNameRequired ? "" : "(不要)"));
             } else if (languageCode.equals("ko")) {
-                nameTipMsgView.setText("이름" + (isNameVisible ? "" : "(아무것도 입력할 필요가 없습니다.)"));
+                nameTipMsgView.setText("이름" + (isNameRequired ? "" : "(아무것도 입력할 필요가 없습니다.)"));
             } else if (languageCode.equals("de")) {
-                nameTipMsgView.setText("Name" + (isNameVisible ? "" : "(Kein Ausfüllen nötig)"));
+                nameTipMsgView.setText("Name" + (isNameRequired ? "" : "(Kein Ausfüllen nötig)"));
             } else if (languageCode.equals("fr")) {
-                nameTipMsgView.setText("Nom" + (isNameVisible ? "" : "(Pas besoin de remplir)"));
+                nameTipMsgView.setText("Nom" + (isNameRequired ? "" : "(Pas besoin de remplir)"));
             } else {
-                nameTipMsgView.setText("Name" + (isNameVisible ? "" : "(Not required)"));
+                nameTipMsgView.setText("Name" + (isNameRequired ? "" : "(Not required)"));
             }
         }
 

@@ -42,38 +42,38 @@ public class FunChannelAdapter extends RecyclerView.Adapter<FunChannelAdapter.Fu
 
     @Override
     public void onBindViewHolder(@NonNull FunWayHolder holder, int position) {
-        String s = list.get(position);
-        if (s.equals("OVO")) {
+        String channel = list.get(position);
+        if (channel.equals("OVO")) {
             holder.ivChannel.setImageResource(R.mipmap.fun_pay_ovo);
-        } else if (s.equals("DANA")) {
+        } else if (channel.equals("DANA")) {
             holder.ivChannel.setImageResource(R.mipmap.fun_pay_dana);
-        } else if (s.equals("PIX")) {
+        } else if (channel.equals("PIX")) {
             holder.ivChannel.setImageResource(R.mipmap.fun_pay_pix);
-        } else if (s.equals("MercadoPago")) {
+        } else if (channel.equals("MercadoPago")) {
             holder.ivChannel.setImageResource(R.mipmap.fun_pay_mercado_pago);
-        } else if (s.equals("YooMoney")) {
+        } else if (channel.equals("YooMoney")) {
             holder.ivChannel.setImageResource(R.mipmap.fun_pay_yoo);
-        } else if (s.equals("QIWI\u00a0Wallet")) {
+        } else if (channel.equals("QIWI\u00a0Wallet")) {
             holder.ivChannel.setImageResource(R.mipmap.fun_pay_qiwi);
-        } else if (s.equals("Venmo")) {
+        } else if (channel.equals("Venmo")) {
             holder.ivChannel.setImageResource(R.mipmap.fun_pay_venmo);
-        } else if (s.equals("Zelle")) {
+        } else if (channel.equals("Zelle")) {
             holder.ivChannel.setImageResource(R.mipmap.fun_pay_zelle);
-        } else if (s.equals("PayPal")) {
+        } else if (channel.equals("PayPal")) {
             holder.ivChannel.setImageResource(R.mipmap.fun_pay_paypal);
-        } else if (s.equals("Ualá")) {
+        } else if (channel.equals("Ualá")) {
             holder.ivChannel.setImageResource(R.mipmap.fun_pay_uala);
-        } else if (s.equals("Naranja\u00a0X")) {
+        } else if (channel.equals("Naranja\u00a0X")) {
             holder.ivChannel.setImageResource(R.mipmap.fun_pay_naranjax);
-        } else if (s.equals("Revolut")) {
+        } else if (channel.equals("Revolut")) {
             holder.ivChannel.setImageResource(R.mipmap.fun_pay_revolut);
-        } else if (s.equals("LINE\u00a0Pay")) {
+        } else if (channel.equals("LINE\u00a0Pay")) {
             holder.ivChannel.setImageResource(R.mipmap.fun_pay_line);
-        } else if (s.equals("KakaoPay")) {
+        } else if (channel.equals("KakaoPay")) {
             holder.ivChannel.setImageResource(R.mipmap.fun_pay_kakao);
-        } else if (s.equals("Naver\u00a0Pay")) {
+        } else if (channel.equals("Naver\u00a0Pay")) {
             holder.ivChannel.setImageResource(R.mipmap.fun_pay_naver);
-        } else if (s.equals("Toss")) {
+        } else if (channel.equals("Toss")) {
             holder.ivChannel.setImageResource(R.mipmap.fun_pay_toss);
         }
         // Compares the stored selection with the index being bound: fun_channel_s for the selected

@@ -128,19 +128,19 @@ public class FunCommon {
             String countryCode = getCountryCode();
             double amount = Double.parseDouble(applyAmount);
             if (amount <= 0) return "0";
-            String amount_ = onFormatAmount(amount, getLanguageForCountryCode(countryCode), countryCode);
+            String formattedAmount = onFormatAmount(amount, getLanguageForCountryCode(countryCode), countryCode);
             for (int i = 0; i < countryCodeList.length; i++) {
                 if (countryCodeList[i].equals(countryCode)) {
-                    amount_ = amount_.replaceAll(countryCurrencyList[i], "");
+                    formattedAmount = formattedAmount.replaceAll(countryCurrencyList[i], "");
                     for (String c : countryCurrencyInteger) {
                         // Applies only to countries in both lists (ID, RU, KR). When the symbol
                         // trails the number, onFormatAmount cannot see the zero fraction; it is
                         // exposed only after the symbol is removed.
-                        if (countryCode.equals(c) && (amount_.endsWith(".00") || amount_.endsWith(",00") || amount_.endsWith(" 00"))) {
-                            amount_ = amount_.substring(0, amount_.length() - 3);
+                        if (countryCode.equals(c) && (formattedAmount.endsWith(".00") || formattedAmount.endsWith(",00") || formattedAmount.endsWith(" 00"))) {
+                            formattedAmount = formattedAmount.substring(0, formattedAmount.length() - 3);
                         }
                     }
-                    return amount_;
+                    return formattedAmount;
                 }
             }
             return applyAmount;
@@ -159,11 +159,11 @@ public class FunCommon {
         NumberFormat format = NumberFormat.getCurrencyInstance(locale);
         format.setCurrency(currency);
         format.setMaximumFractionDigits(2);
-        String amount_ = format.format(amount);
-        if (amount_.endsWith(".00") || amount_.endsWith(",00") || amount_.endsWith(" 00")) {
-            return amount_.substring(0, amount_.length() - 3);
+        String formattedAmount = format.format(amount);
+        if (formattedAmount.endsWith(".00") || formattedAmount.endsWith(",00") || formattedAmount.endsWith(" 00")) {
+            return formattedAmount.substring(0, formattedAmount.length() - 3);
         } else {
-            return amount_;
+            return formattedAmount;
         }
     }
 }

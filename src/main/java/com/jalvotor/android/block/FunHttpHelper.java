@@ -94,10 +94,10 @@ public class FunHttpHelper {
                                         rootView.addView(successView, params);
                                     });
 
-                                    Map<String, Object> map22 = new HashMap<>();
-                                    map22.put("balance", bean.balance);
-                                    String result22 = gson.toJson(map22);
-                                    FunDashBridge.getInstance().onSdkCallback("action_w_s", action, result22);
+                                    Map<String, Object> balanceMap = new HashMap<>();
+                                    balanceMap.put("balance", bean.balance);
+                                    String balanceJson = gson.toJson(balanceMap);
+                                    FunDashBridge.getInstance().onSdkCallback("action_w_s", action, balanceJson);
 
                                 } else {
                                     FunDashBridge.getInstance().onSdkCallback("action_w", action, "");

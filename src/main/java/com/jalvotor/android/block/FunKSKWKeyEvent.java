@@ -26,8 +26,8 @@ public class FunKSKWKeyEvent {
      */
     public static void onStartUp(){
         SharedPreferences prefs = FunCommon.getInstance().getContext().getSharedPreferences("kw_data", Context.MODE_PRIVATE);
-        long l = prefs.getLong("start_time", 0);
-        if (l == 0){
+        long startTime = prefs.getLong("start_time", 0);
+        if (startTime == 0){
             // 记录时间
             prefs.edit().putLong("start_time", System.currentTimeMillis()).apply();
         }
@@ -67,8 +67,8 @@ public class FunKSKWKeyEvent {
 
     private static void checkKeyEvent(){
         SharedPreferences prefs = FunCommon.getInstance().getContext().getSharedPreferences("kw_data", Context.MODE_PRIVATE);
-        long l = prefs.getLong("start_time", 0);
-        long elapsed = System.currentTimeMillis() - l;
+        long startTime = prefs.getLong("start_time", 0);
+        long elapsed = System.currentTimeMillis() - startTime;
         // If onStartUp never ran, start_time is 0, so minutes spans the whole epoch and fails any
         // realistic m.
         int minutes = (int) (elapsed / 1000 / 60);
@@ -76,11 +76,11 @@ public class FunKSKWKeyEvent {
         float ad_revenue = prefs.getFloat("ad_revenue", 0);
         List<FunKSKeyConfig> keyConfigs = getKeyConfigs();
         if (keyConfigs != null && !keyConfigs.isEmpty()){
-            for (FunKSKeyConfig i : keyConfigs){
+            for (FunKSKeyConfig config : keyConfigs){
                 // The first matching entry reports, and the loop stops. Revenue must reach both e
                 // and a.
-                if (minutes <= i.m && ad_count >= i.c && ad_revenue >= i.e
-                && ad_revenue >= i.a){
+                if (minutes <= config.m && ad_count >= config.c && ad_revenue >= config.e
+                && ad_revenue >= config.a){
                     reportKWKeyEvent();
                     break;
                 }

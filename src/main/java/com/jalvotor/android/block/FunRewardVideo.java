@@ -113,7 +113,7 @@ public class FunRewardVideo implements MaxAdRevenueListener, MaxRewardedAdListen
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         // The third failure in a row stops the scheduled retries. The count resets on a load or a
         // new show.
         retryCount++;
