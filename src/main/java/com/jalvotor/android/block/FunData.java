@@ -139,7 +139,7 @@ public class FunData {
      */
     public static String getForceRule(Context context) {
         return context.getSharedPreferences(SHARE_NAME, Context.MODE_PRIVATE)
-                .getString(FORCE_RULE, "[{\"number\":[0,20],\"rule\":[5,5]},{\"number\":[20,60],\"rule\":[5,4]},{\"number\":[60,150],\"rule\":[4,4]},{\"number\":[150,-1],\"rule\":[3,3]}]");
+                .getString(FORCE_RULE, FunVideoHelper.FORCE_RULE);
     }
 
     /**

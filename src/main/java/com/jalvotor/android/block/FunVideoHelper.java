@@ -103,7 +103,7 @@ public class FunVideoHelper {
 
         // fall back to "US" if the SDK has not reported a country in time
         if (TextUtils.isEmpty(FunData.getMaxCountry(application))) {
-            new Handler(Looper.getMainLooper()).postDelayed(() -> setMaxCountry(application, "US"), 14999);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> setMaxCountry(application, FunCommon.defaultCountryCode), 14999);
         }
     }
 
@@ -134,7 +134,7 @@ public class FunVideoHelper {
             if (use) {
                 setMaxCountry(application, country);
             } else {
-                setMaxCountry(application, "US");
+                setMaxCountry(application, FunCommon.defaultCountryCode);
             }
         }
     }
